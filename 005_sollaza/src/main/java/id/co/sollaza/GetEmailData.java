@@ -1,0 +1,106 @@
+package id.co.sollaza;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.sql.DataSource;
+
+import org.joget.apps.app.service.AppUtil;
+import org.joget.apps.form.model.Element;
+import org.joget.apps.form.model.FormData;
+import org.joget.plugin.base.PluginWebSupport;
+
+public class GetEmailData extends Element implements PluginWebSupport {
+
+    public String renderTemplate(FormData formData, Map dataModel) {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public String getName() {
+        return "Data Email PIC CMTS";
+    }
+
+    public String getVersion() {
+        return "1.0.0";
+    }
+
+    public String getDescription() {
+        return "Data email untuk PIC cmts";
+    }
+
+    public String getLabel() {
+        return "Data Email PIC CMTS";
+    }
+
+    public String getClassName() {
+        return getClass().getName();
+    }
+
+    public String getPropertyOptions() {
+        throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        PrintWriter out = response.getWriter();
+
+        String email = request.getParameter("email");
+        try {
+            out.print(getEmail(email));
+        } catch (Exception ex) {
+            Logger.getLogger(GetEmailData.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    private String getEmail(String email) {
+        StringBuilder hn = null;
+        Connection con = null;
+        PreparedStatement ps = null;
+
+        try {
+            DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
+            con = ds.getConnection();
+
+            hn = new StringBuilder("{\"dataLoader\":[");
+            String query = "SELECT c_email, c_pic FROM app_fd_plant WHERE c_plant = ?";
+            ps = con.prepareStatement(query);
+            ps.setString(1, email);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                hn.append("{\"emailAddress\":\"" + rs.getString(1) + "\", \"picPlantVariable\":\"" + rs.getString(2) + "\"},");
+            }
+            // Replace the trailing comma with the closing bracket, or close an empty array
+            if (hn.toString().endsWith(",")) {
+                hn.setCharAt(hn.length() - 1, ']');
+            } else {
+                hn.append("]");
+            }
+
+            hn.append("}");
+        } catch (SQLException ex) {
+            Logger.getLogger(GetEmailData.class.getName()).log(Level.SEVERE, null, ex);
+        } finally {
+            try {
+                if (con != null) {
+                    con.close();
+                }
+                if (ps != null) {
+                    ps.close();
+                }
+            } catch (SQLException ex) {
+                Logger.getLogger(GetEmailData.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+
+        return hn.toString();
+    }
+}
