@@ -1,6 +1,7 @@
 // Stands in for the Joget platform's host: boots Apache Felix, installs and starts the plugin bundles
 // that the build made, serves the platform's Spring context to them, finds a plugin by class name in
-// the service registry as the platform does, and runs it.
+// the service registry as the platform does, and runs it. Its setupDataSource is MariaDB, at the URL
+// that the joget.db.url setting gives (this machine's jwdb by default).
 package org.joget.host;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import org.joget.apps.form.model.FormRow;
 import org.joget.apps.form.model.FormRowSet;
 import org.joget.plugin.base.Plugin;
 import org.joget.plugin.base.PluginWebSupport;
+import org.mariadb.jdbc.MariaDbDataSource;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.BundleException;
@@ -40,6 +42,9 @@ public class Host {
     private static final String PLATFORM_PACKAGES = "org.joget.apps.app.service,org.joget.apps.form.model,"
             + "org.joget.apps.datalist.model,org.joget.commons.util,org.joget.plugin.base,"
             + "javax.servlet;version=4.0.1,javax.servlet.http;version=4.0.1,org.springframework.context";
+
+    /** The platform's database on this machine, as db.sh makes it. */
+    private static final String DATABASE = "jdbc:mariadb://127.0.0.1:3306/jwdb?user=joget&password=joget";
 
     private final Framework framework;
 
@@ -59,6 +64,7 @@ public class Host {
 
         GenericApplicationContext appContext = new GenericApplicationContext();
         appContext.registerBean(BundleContext.class, () -> context);
+        appContext.registerBean("setupDataSource", MariaDbDataSource.class, System.getProperty("joget.db.url", DATABASE));
         appContext.refresh();
         AppUtil.setApplicationContext(appContext);
 
