@@ -151,9 +151,8 @@ public class Host {
         if (plugin instanceof PluginWebSupport) {
             out.println(webService((PluginWebSupport) plugin, values));
         } else if (plugin instanceof FormBinder && plugin instanceof FormLoadBinder) {
-            FormRowSet rows = load((FormBinder) plugin, values);
             out.println(((FormBinder) plugin).getPropertyOptions());
-            for (FormRow row : rows) {
+            for (FormRow row : load((FormBinder) plugin, values)) {
                 out.println(row.getId() + " " + row);
             }
         } else if (plugin instanceof DataListColumnFormatDefault) {
