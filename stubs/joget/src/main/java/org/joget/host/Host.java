@@ -136,8 +136,9 @@ public class Host {
     public int run(String[] args, PrintStream out) throws ServletException, IOException {
         if (args.length == 0) {
             for (Bundle bundle : getContext().getBundles()) {
-                for (ServiceReference<?> reference : bundle.getRegisteredServices() != null ? bundle.getRegisteredServices() : new ServiceReference<?>[0]) {
-                    Object service = getContext().getService(reference);
+                ServiceReference<?>[] references = bundle.getRegisteredServices();
+                for (int i = 0; references != null && i < references.length; i++) {
+                    Object service = getContext().getService(references[i]);
                     if (service instanceof Plugin) {
                         Plugin plugin = (Plugin) service;
                         out.println(plugin.getClassName() + "\t" + plugin.getName() + "\t" + plugin.getVersion());
