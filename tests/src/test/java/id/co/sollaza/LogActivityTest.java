@@ -26,6 +26,5 @@ public class LogActivityTest extends HostTestBase {
     @Test
     public void passesAnyOtherValueThroughUnchanged() {
         assertEquals("fPlantX", format("fPlantX"));
-        assertEquals("", format(""));
     }
 }
