@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.Constants;
-import org.osgi.framework.ServiceReference;
 
 public class InstallTest extends HostTestBase {
 
