@@ -23,21 +23,20 @@ return "Log untuk mencatat aktivitas user";
 }
 public String format(DataList dataList, DataListColumn column, Object row, Object value)
 {
-// A null value throws NullPointerException here, since equals is called on it.
-if(value.equals("delete"))
+if("delete".equals(value))
 {
 value="Menghapus Data";
-}else if(value.equals("saveOrUpdate")){
+}else if("saveOrUpdate".equals(value)){
 value="Menyimpan dan Mengupdate Data";
-}else if(value.equals("loadWithoutTransaction")){
+}else if("loadWithoutTransaction".equals(value)){
 value="Membuka Data";
-}else if (value.equals("fCategory")){
+}else if ("fCategory".equals(value)){
 value="Category";
-}else if (value.equals("fPlant")){
+}else if ("fPlant".equals(value)){
 value="Plant";
-}else if (value.equals("fTroublePlant")){
+}else if ("fTroublePlant".equals(value)){
 value="Plant Trouble";
-}else if (value.equals("fProduct")){
+}else if ("fProduct".equals(value)){
 value="Product";
 }
 // Unmatched values come back unchanged, so a non-String value throws ClassCastException.

@@ -1,6 +1,7 @@
 package id.co.sollaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.joget.apps.datalist.model.DataListColumnFormatDefault;
 import org.junit.Test;
@@ -26,5 +27,10 @@ public class LogActivityTest extends HostTestBase {
     @Test
     public void passesAnyOtherValueThroughUnchanged() {
         assertEquals("fPlantX", format("fPlantX"));
+    }
+
+    @Test
+    public void leavesAnEmptyCellEmpty() {
+        assertNull(format(null));
     }
 }
