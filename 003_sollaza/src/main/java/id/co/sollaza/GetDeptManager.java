@@ -82,7 +82,7 @@ public class GetDeptManager extends Element implements PluginWebSupport {
             ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {
-                json.append("{\"deptManager\":\"" + rs.getString(1) + "\", \"email\":\"" + rs.getString(2) +"\" },");
+                json.append("{\"deptManager\":\"" + jsonValue(rs.getString(1)) + "\", \"email\":\"" + jsonValue(rs.getString(2)) +"\" },");
                 
             }
             
@@ -112,5 +112,13 @@ public class GetDeptManager extends Element implements PluginWebSupport {
         }
         
         return json.toString();
+    }
+
+    // Escapes a value for use inside a JSON string literal
+    private static String jsonValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 }

@@ -102,7 +102,7 @@ public class GetDivisionManager extends Element implements PluginWebSupport {
                 ResultSet rs = ps.executeQuery();
 
                 while (rs.next()) {
-                    json.append("{\"divisionManager\":" + "\"" + rs.getString(1) + "\", \"email\":" + "\"" + rs.getString(2) + "\" }," );
+                    json.append("{\"divisionManager\":" + "\"" + jsonValue(rs.getString(1)) + "\", \"email\":" + "\"" + jsonValue(rs.getString(2)) + "\" }," );
                 }
                 // Each row leaves a trailing comma, so overwriting the last character with ']'
                 // closes the array, e.g. ..."email":"b" }, becomes ..."email":"b" }]. With no rows
@@ -132,5 +132,13 @@ public class GetDivisionManager extends Element implements PluginWebSupport {
 
 
         return json.toString();
+    }
+
+    // Escapes a value for use inside a JSON string literal
+    private static String jsonValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 }

@@ -76,7 +76,7 @@ public class GetEmailData extends Element implements PluginWebSupport {
             ps.setString(1, email);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
-                hn.append("{\"emailAddress\":\"" + rs.getString(1) + "\", \"picPlantVariable\":\"" + rs.getString(2) + "\"},");
+                hn.append("{\"emailAddress\":\"" + jsonValue(rs.getString(1)) + "\", \"picPlantVariable\":\"" + jsonValue(rs.getString(2)) + "\"},");
             }
             // Replace the trailing comma with the closing bracket, or close an empty array
             if (hn.toString().endsWith(",")) {
@@ -102,5 +102,13 @@ public class GetEmailData extends Element implements PluginWebSupport {
         }
 
         return hn.toString();
+    }
+
+    // Escapes a value for use inside a JSON string literal
+    private static String jsonValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
     }
 }
