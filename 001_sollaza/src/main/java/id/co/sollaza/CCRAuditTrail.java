@@ -102,7 +102,7 @@ public class CCRAuditTrail extends FormBinder implements FormLoadBinder, FormLoa
         } catch (SQLException e) {
             // SQL errors are logged and swallowed, so the caller gets an empty or partial set
             // rather than an exception.
-            logger.log(Level.INFO, "Error " + e.getMessage());
+            logger.log(Level.SEVERE, "Error " + e.getMessage());
         } finally {
             // Closed in reverse order of opening. Each close has its own try, so one failure does
             // not skip the rest.

@@ -101,7 +101,7 @@ public class CIRAuditTrail extends FormBinder implements FormLoadBinder, FormLoa
         } catch (SQLException e) {
             // SQL errors are logged and swallowed, so the caller sees an empty or partial set
             // instead of an exception.
-            logger.log(Level.INFO, "Error " + e.getMessage());
+            logger.log(Level.SEVERE, "Error " + e.getMessage());
         } finally {
             // Closed in reverse order of opening, each in its own try so that one failure does not
             // skip the others.

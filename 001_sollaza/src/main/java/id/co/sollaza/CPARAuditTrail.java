@@ -100,7 +100,7 @@ public class CPARAuditTrail extends FormBinder implements FormLoadBinder, FormLo
         } catch (SQLException e) {
             // SQL errors are logged and swallowed, so an empty or partial set is returned instead
             // of an exception.
-            logger.log(Level.INFO, "Error " + e.getMessage());
+            logger.log(Level.SEVERE, "Error " + e.getMessage());
         } finally {
             // Closed in reverse order of opening. Separate tries keep one failed close from
             // skipping the rest.

@@ -113,7 +113,7 @@ public class RPTRAuditTrail extends FormBinder implements FormLoadBinder, FormLo
             }
         } catch (SQLException e) {
             // Only logged: rows added before the failure are still returned.
-            logger.log(Level.INFO, "Error " + e.getMessage());
+            logger.log(Level.SEVERE, "Error " + e.getMessage());
         }  finally {
             // Each close has its own try, so one failing close does not skip the others.
             if (rs != null) { try { rs.close(); } catch (SQLException e) {e.printStackTrace(); } }

@@ -128,7 +128,7 @@ public class TAPAuditTrail extends FormBinder implements FormLoadBinder,
 			}
 		} catch (SQLException e) {
 			// If the query fails partway, the rows read before the error are still returned.
-			logger.log(Level.INFO, "Error " + e.getMessage());
+			logger.log(Level.SEVERE, "Error " + e.getMessage());
 		} finally {
 			// Each close has its own catch, so one failing close still lets the later ones run.
 			if (rs != null) {

@@ -117,7 +117,7 @@ public class CMTSAuditTrail extends FormBinder implements FormLoadBinder, FormLo
         } catch (SQLException e) {
             // SQL errors are only logged, never thrown. Rows added before the failure are still
             // returned.
-            logger.log(Level.INFO, "Error " + e.getMessage());
+            logger.log(Level.SEVERE, "Error " + e.getMessage());
 
         } finally {
             // Resources close in reverse order of opening. Each close has its own catch, so one

@@ -103,7 +103,7 @@ public class RSPPAuditTrail extends FormBinder implements FormLoadBinder, FormLo
             }
             
         }catch (SQLException e) {
-            logger.log(Level.INFO,"Error "+e.getMessage());
+            logger.log(Level.SEVERE, "Error "+e.getMessage());
         } finally {
             // Resources close in reverse order of opening. Each close has its own catch, so a
             // failure in one still lets the later ones run.
