@@ -45,11 +45,8 @@ public class TDRAuditTrail extends FormBinder implements FormLoadBinder,
 
 	@Override
 	public String getPropertyOptions() {
-
-		String html = AppUtil.readPluginResource(getClass().getName(),
+		return AppUtil.readPluginResource(getClass().getName(),
 				"/properties/SLAAuditTrailTDR.json", null, true, null);
-
-		return html;
 	}
 
 	@Override
@@ -58,7 +55,7 @@ public class TDRAuditTrail extends FormBinder implements FormLoadBinder,
 	}
 
 	@Override
-	public FormRowSet loadAjaxOptions(String[] arg0) {
+	public FormRowSet loadAjaxOptions(String[] dependencyValues) {
 		return null;
 	}
 
@@ -78,7 +75,7 @@ public class TDRAuditTrail extends FormBinder implements FormLoadBinder,
 	}
 
 	@Override
-	public FormRowSet load(Element element, String formId, FormData formData) {
+	public FormRowSet load(Element element, String primaryKey, FormData formData) {
 		logger.log(Level.INFO, "==========Start SLA Audit trail========");
 
 		FormRowSet result = new FormRowSet();

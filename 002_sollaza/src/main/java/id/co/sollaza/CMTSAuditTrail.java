@@ -70,7 +70,7 @@ public class CMTSAuditTrail extends FormBinder implements FormLoadBinder, FormLo
         DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
         Connection con = null;
         ResultSet rs = null;
-        PreparedStatement stem = null;
+        PreparedStatement stmt = null;
 
         try {
 
@@ -86,11 +86,11 @@ public class CMTSAuditTrail extends FormBinder implements FormLoadBinder, FormLo
                     // the processId. It must return the columns id, approve_date,
                     // approver_stake_holder, approver, approver_action, remark and sla.
                     String query = AppUtil.readPluginResource(getClass().getName(), "/properties/query.sql", null, true, null);
-                    stem = con.prepareStatement(query);
+                    stmt = con.prepareStatement(query);
                     logger.log(Level.INFO, "Query " + query);
-                    stem.setString(1, processId);
+                    stmt.setString(1, processId);
 
-                    rs = stem.executeQuery();
+                    rs = stmt.executeQuery();
                     while (rs.next()) {
 
                         FormRow r1 = new FormRow();
@@ -129,9 +129,9 @@ public class CMTSAuditTrail extends FormBinder implements FormLoadBinder, FormLo
                     e.printStackTrace();
                 }
             }
-            if (stem != null) {
+            if (stmt != null) {
                 try {
-                    stem.close();
+                    stmt.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

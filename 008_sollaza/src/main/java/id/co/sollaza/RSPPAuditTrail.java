@@ -59,7 +59,7 @@ public class RSPPAuditTrail extends FormBinder implements FormLoadBinder, FormLo
     }
     
     @Override
-    public FormRowSet load(Element elmnt, String primaryKey, FormData formData) {
+    public FormRowSet load(Element element, String primaryKey, FormData formData) {
         logger.log(Level.INFO,"==========Start SLA Audit trail========");
         FormRowSet result = new FormRowSet();
         result.setMultiRow(true);
@@ -138,7 +138,7 @@ public class RSPPAuditTrail extends FormBinder implements FormLoadBinder, FormLo
     }
 
     @Override
-    public FormRowSet loadAjaxOptions(String string[]) {
+    public FormRowSet loadAjaxOptions(String[] dependencyValues) {
         return null;
     } 
 }
