@@ -68,7 +68,7 @@ public class GetDeptManager extends Element implements PluginWebSupport {
         }
     }
     
-    private String getDeptManager(String deptManager){
+    private String getDeptManager(String department){
         StringBuilder json = null;
         Connection con = null;
         PreparedStatement ps = null;
@@ -78,7 +78,7 @@ public class GetDeptManager extends Element implements PluginWebSupport {
             json = new StringBuilder("{\"dataLoader\":[");
             String query = "SELECT c_department_manager, c_email FROM app_fd_concern_dept_ptr WHERE c_department = ?";
             ps = con.prepareStatement(query);
-            ps.setString(1, deptManager);
+            ps.setString(1, department);
             ResultSet rs = ps.executeQuery();
 
             while (rs.next()) {

@@ -66,12 +66,12 @@ public class GetDivisionManager extends Element implements PluginWebSupport {
 
         //Untuk Web Servicenya
         PrintWriter out = res.getWriter();
-        String divisionManager = req.getParameter("division");
+        String division = req.getParameter("division");
 
         try {
             // Any exception is only logged, so the client then receives an empty body rather than
             // JSON.
-            out.print(getDivisionManager(divisionManager));
+            out.print(getDivisionManager(division));
         } catch (Exception ex) {
             Logger.getLogger(GetDivisionManager.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -79,7 +79,7 @@ public class GetDivisionManager extends Element implements PluginWebSupport {
     }
 
     //Function untuk mengambil data dari table app_fd_ptr_division
-    private String getDivisionManager(String divisionManager){
+    private String getDivisionManager(String division){
 
         StringBuilder json = null;
         Connection con = null;
@@ -98,7 +98,7 @@ public class GetDivisionManager extends Element implements PluginWebSupport {
                 ps = con.prepareStatement(query);
                 // The "division" request value is matched against the row id, and each matching
                 // row becomes one object in the array.
-                ps.setString(1, divisionManager);
+                ps.setString(1, division);
                 ResultSet rs = ps.executeQuery();
 
                 while (rs.next()) {

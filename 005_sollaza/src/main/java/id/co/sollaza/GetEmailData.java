@@ -53,16 +53,16 @@ public class GetEmailData extends Element implements PluginWebSupport {
     public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         PrintWriter out = response.getWriter();
 
-        String email = request.getParameter("email");
+        String plant = request.getParameter("email");
         try {
-            out.print(getEmail(email));
+            out.print(getEmail(plant));
         } catch (Exception ex) {
             Logger.getLogger(GetEmailData.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
-    private String getEmail(String email) {
-        StringBuilder hn = null;
+    private String getEmail(String plant) {
+        StringBuilder json = null;
         Connection con = null;
         PreparedStatement ps = null;
 
@@ -70,22 +70,22 @@ public class GetEmailData extends Element implements PluginWebSupport {
             DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
             con = ds.getConnection();
 
-            hn = new StringBuilder("{\"dataLoader\":[");
+            json = new StringBuilder("{\"dataLoader\":[");
             String query = "SELECT c_email, c_pic FROM app_fd_plant WHERE c_plant = ?";
             ps = con.prepareStatement(query);
-            ps.setString(1, email);
+            ps.setString(1, plant);
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
-                hn.append("{\"emailAddress\":\"" + jsonValue(rs.getString(1)) + "\", \"picPlantVariable\":\"" + jsonValue(rs.getString(2)) + "\"},");
+                json.append("{\"emailAddress\":\"" + jsonValue(rs.getString(1)) + "\", \"picPlantVariable\":\"" + jsonValue(rs.getString(2)) + "\"},");
             }
             // Replace the trailing comma with the closing bracket, or close an empty array
-            if (hn.toString().endsWith(",")) {
-                hn.setCharAt(hn.length() - 1, ']');
+            if (json.toString().endsWith(",")) {
+                json.setCharAt(json.length() - 1, ']');
             } else {
-                hn.append("]");
+                json.append("]");
             }
 
-            hn.append("}");
+            json.append("}");
         } catch (SQLException ex) {
             Logger.getLogger(GetEmailData.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
@@ -101,7 +101,7 @@ public class GetEmailData extends Element implements PluginWebSupport {
             }
         }
 
-        return hn.toString();
+        return json.toString();
     }
 
     // Escapes a value for use inside a JSON string literal

@@ -61,17 +61,17 @@ public class GetEmailDataResponsibility extends Element implements PluginWebSupp
     @Override
     public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         PrintWriter out = response.getWriter();
-        String email = request.getParameter("emailResponsibility");
-        LogUtil.info(this.getClass().getName(), "Email : "+email);
+        String responsibility = request.getParameter("emailResponsibility");
+        LogUtil.info(this.getClass().getName(), "Email : "+responsibility);
         try {
-            out.print(this.getEmail(email));
+            out.print(this.getEmail(responsibility));
         } catch (Exception ex) {
             Logger.getLogger(GetEmailDataResponsibility.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 
-    private String getEmail(String email) {
-        StringBuilder hn = null;
+    private String getEmail(String responsibility) {
+        StringBuilder json = null;
         DataSource ds;
         Connection con = null;
         PreparedStatement ps = null;
@@ -80,14 +80,14 @@ public class GetEmailDataResponsibility extends Element implements PluginWebSupp
         try {
             ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
             con = ds.getConnection();
-            hn = new StringBuilder();
-            hn.append("{\"dataLoader\":[");
+            json = new StringBuilder();
+            json.append("{\"dataLoader\":[");
             query = "SELECT afcr.*, afcd.c_division_name, afcd.c_division_manager FROM app_fd_cmts_responsibility afcr INNER JOIN app_fd_cmts_division afcd ON afcd.id=afcr.c_division WHERE afcr.c_responsibility = ?";
             ps = con.prepareStatement(query);
-            ps.setString(1, email);
+            ps.setString(1, responsibility);
             rs = ps.executeQuery();
             while (rs.next()) {
-                hn.append("{\"responsibilityVariable\":\"" + jsonValue(rs.getString("c_manager")) + "\", "
+                json.append("{\"responsibilityVariable\":\"" + jsonValue(rs.getString("c_manager")) + "\", "
                 + "\"emailResponsibility\":\"" + jsonValue(rs.getString("c_email")) + "\", "
                 + "\"emailSafCoord\":\"" + jsonValue(rs.getString("c_email_safcoord")) + "\", "
                 + "\"safcoordVariable\":\"" + jsonValue(rs.getString("c_saf_coord_name")) + ";" + jsonValue(rs.getString("c_manager")) + "\", "
@@ -96,12 +96,12 @@ public class GetEmailDataResponsibility extends Element implements PluginWebSupp
                 + "\"divisionManager\":\"" + jsonValue(rs.getString("c_division_manager")) + "\", "
                 + "\"emailDivision\":\"" + jsonValue(rs.getString("c_email_division")) + "\"},");
             }
-            if (hn.toString().endsWith(",")) {
-                hn.setCharAt(hn.length() - 1, ']');
+            if (json.toString().endsWith(",")) {
+                json.setCharAt(json.length() - 1, ']');
             } else {
-                hn.append("]");
+                json.append("]");
             }
-            hn.append("}");
+            json.append("}");
         } catch (SQLException ex) {
             Logger.getLogger(GetEmailDataResponsibility.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
@@ -116,7 +116,7 @@ public class GetEmailDataResponsibility extends Element implements PluginWebSupp
                 Logger.getLogger(GetEmailDataResponsibility.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        return hn.toString();
+        return json.toString();
     }
 
     // Escapes a value for use inside a JSON string literal
